@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import media.MediaProvider;
 import org.junit.Before;
@@ -22,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The tests' shared start: pictures on external storage, and the app opened from Welcome. */
@@ -36,20 +42,42 @@ public abstract class FromWelcome {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    static File write(String name, int width, int height, int color, Bitmap.CompressFormat format) throws IOException {
+    static Bitmap picture(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(Environment.getExternalStorageDirectory(), name);
+        return bitmap;
+    }
+
+    static File write(File file, Bitmap bitmap, Bitmap.CompressFormat format) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, 100, out);
         }
         return file;
     }
 
+    static File external(String name) {
+        return new File(Environment.getExternalStorageDirectory(), name);
+    }
+
     static Uri register(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The files registered in the media stand-in, under the images table or one row's Uri. */
+    static List<String> registered(Uri uri) {
+        List<String> paths = new ArrayList<>();
+        try (Cursor c = app().getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+            while (c.moveToNext()) {
+                paths.add(c.getString(0));
+            }
+        }
+        return paths;
+    }
+
+    static Bitmap shown(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_view)).getDrawable()).getBitmap();
     }
 
     static TheLikepics app() {
@@ -60,15 +88,15 @@ public abstract class FromWelcome {
     static MainActivity open(File file) {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         welcome.findViewById(R.id.gallery_button).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(welcome).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-        shadowOf(welcome).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(register(file)));
+        Intent pick = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(welcome).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(register(file)));
         return next(welcome, MainActivity.class);
     }
 
     static MainActivity openPicture(int width, int height, int color) throws IOException {
-        return open(write("picked.png", width, height, color, Bitmap.CompressFormat.PNG));
+        return open(write(external("picked.png"), picture(width, height, color), Bitmap.CompressFormat.PNG));
     }
 
     /** Builds the activity that from started last, after checking its class. */
@@ -76,6 +104,12 @@ public abstract class FromWelcome {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Presses a button of the latest dialog, as a user does. */
+    static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the app's worker threads and tasks have posted what done waits for. */
