@@ -148,6 +148,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 			Intent lauchsave = new Intent(this,Welcome.class);                
 			startActivity(lauchsave);
 			finish();
+			return;
 		}
 		 
 		LinearLayout ll_group_parent = (LinearLayout) findViewById(R.id.ll_group_parent);

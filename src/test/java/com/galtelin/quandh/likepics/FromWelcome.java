@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -97,6 +99,40 @@ public abstract class FromWelcome {
 
     static MainActivity openPicture(int width, int height, int color) throws IOException {
         return open(write(external("picked.png"), picture(width, height, color), Bitmap.CompressFormat.PNG));
+    }
+
+    static final int GREY_BLUE = Color.rgb(100, 150, 200);
+
+    /** Opens EditActivity, through Main's Edit, on a 2x3 GREY_BLUE picture whose top-left pixel is red. */
+    static EditActivity openEditor() throws IOException {
+        Bitmap picture = picture(2, 3, GREY_BLUE);
+        picture.setPixel(0, 0, Color.RED);
+        MainActivity main = open(write(external("picked.png"), picture, Bitmap.CompressFormat.PNG));
+        main.findViewById(R.id.edit_button).performClick();
+        return next(main, EditActivity.class);
+    }
+
+    /** Clicks the view and waits for the work it hands to a thread behind a wait dialog. */
+    static void act(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The colour that the ColorMatrix math gives for one opaque colour. */
+    static int through(ColorMatrix cm, int color) {
+        float[] m = cm.getArray();
+        int[] out = new int[3];
+        for (int row = 0; row < 3; row++) {
+            float v = m[row * 5] * Color.red(color) + m[row * 5 + 1] * Color.green(color) + m[row * 5 + 2] * Color.blue(color) + m[row * 5 + 3] * 255 + m[row * 5 + 4];
+            out[row] = Math.max(0, Math.min(255, Math.round(v)));
+        }
+        return Color.rgb(out[0], out[1], out[2]);
+    }
+
+    static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual), (expected >> shift) & 255, (actual >> shift) & 255, 2);
+        }
     }
 
     /** Builds the activity that from started last, after checking its class. */

@@ -15,9 +15,11 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +48,7 @@ public class MainActivityTest extends FromWelcome {
     @Test
     public void unreadablePictureToastsAndOpensWelcome() throws Exception {
         File notPicture = external("broken.jpg");
-        java.nio.file.Files.write(notPicture.toPath(), "not a picture".getBytes());
+        Files.write(notPicture.toPath(), "not a picture".getBytes());
         MainActivity main = open(notPicture);
         assertEquals("Load Photo Failed", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
@@ -98,7 +100,7 @@ public class MainActivityTest extends FromWelcome {
         write(new File(output.getPath()), picture(20, 30, Color.GREEN), Bitmap.CompressFormat.PNG);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent("inline-data").putExtra("cropped", true));
         assertEquals(Color.GREEN, shown(next(main, MainActivity.class)).getPixel(10, 10));
-        assertTrue(registered(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(output.getPath()));
+        assertTrue(registered(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(output.getPath()));
     }
 
     @Test
