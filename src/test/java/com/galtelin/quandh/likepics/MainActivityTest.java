@@ -12,11 +12,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
@@ -125,6 +128,8 @@ public class MainActivityTest extends FromWelcome {
         assertTrue(about.isShowing());
         assertEquals("About Me", shadowOf(about).getTitle());
         assertEquals(activity.getString(R.string.about), ((TextView) about.findViewById(R.id.TextView01)).getText().toString());
+        ImageView icon = about.findViewById(Resources.getSystem().getIdentifier("left_icon", "id", "android"));
+        assertEquals(Color.rgb(255, 214, 0), ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeTest extends FromWelcome {
 
@@ -46,6 +49,16 @@ public class WelcomeTest extends FromWelcome {
         MainActivity main = next(welcome, MainActivity.class);
         assertEquals(photo.getPath(), main.currentImagePath);
         assertEquals(30, shown(main).getWidth());
+    }
+
+    @Test
+    public void cameraWithoutAPhotoFolderToastsAndStartsNothing() throws Exception {
+        File storage = Environment.getExternalStorageDirectory(); // becomes a file, so no folder fits in it
+        assertTrue(storage.delete() && storage.createNewFile());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        welcome.findViewById(R.id.camera_button).performClick();
+        assertEquals("Cannot create the photo file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
