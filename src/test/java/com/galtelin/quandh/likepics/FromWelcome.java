@@ -36,11 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** The tests' shared start: pictures on external storage, and the app opened from Welcome. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FromWelcome {
-    MediaProvider media;
-
     @Before
     public void hostParts() {
-        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -97,8 +95,12 @@ public abstract class FromWelcome {
         return next(welcome, MainActivity.class);
     }
 
+    static MainActivity openPicture(Bitmap picture) throws IOException {
+        return open(write(external("picked.png"), picture, Bitmap.CompressFormat.PNG));
+    }
+
     static MainActivity openPicture(int width, int height, int color) throws IOException {
-        return open(write(external("picked.png"), picture(width, height, color), Bitmap.CompressFormat.PNG));
+        return openPicture(picture(width, height, color));
     }
 
     static final int GREY_BLUE = Color.rgb(100, 150, 200);
@@ -107,7 +109,7 @@ public abstract class FromWelcome {
     static EditActivity openEditor() throws IOException {
         Bitmap picture = picture(2, 3, GREY_BLUE);
         picture.setPixel(0, 0, Color.RED);
-        MainActivity main = open(write(external("picked.png"), picture, Bitmap.CompressFormat.PNG));
+        MainActivity main = openPicture(picture);
         main.findViewById(R.id.edit_button).performClick();
         return next(main, EditActivity.class);
     }
@@ -135,7 +137,7 @@ public abstract class FromWelcome {
         }
     }
 
-    /** Builds the activity that from started last, after checking its class. */
+    /** Builds the activity that {@code from} started last, after checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

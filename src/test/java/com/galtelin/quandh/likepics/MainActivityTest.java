@@ -37,7 +37,7 @@ public class MainActivityTest extends FromWelcome {
                 landscape.setPixel(x, y, Color.RED);
             }
         }
-        Bitmap shown = shown(open(write(external("land.png"), landscape, Bitmap.CompressFormat.PNG)));
+        Bitmap shown = shown(openPicture(landscape));
         assertEquals(300, shown.getWidth());
         assertEquals(400, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(150, 50));
