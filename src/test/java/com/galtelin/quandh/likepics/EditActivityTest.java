@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.widget.SeekBar;
 import java.io.File;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class EditActivityTest extends FromWelcome {
 
@@ -64,7 +63,7 @@ public class EditActivityTest extends FromWelcome {
         SeekBar bar = edit.findViewById(seekbar);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitWaitDialog();
         edit.findViewById(R.id.apply_button).performClick();
     }
 

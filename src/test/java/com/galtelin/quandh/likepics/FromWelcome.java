@@ -117,6 +117,11 @@ public abstract class FromWelcome {
     /** Clicks the view and waits for the work it hands to a thread behind a wait dialog. */
     static void act(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
+        awaitWaitDialog();
+    }
+
+    /** Waits until the work behind the latest wait dialog has posted back and closed it. */
+    static void awaitWaitDialog() throws InterruptedException {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
