@@ -71,8 +71,8 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 	 */
 	boolean processedFlag = false;
 	/**
-	 * Read by the loader on every iteration; onStop clears it only when allowToStop is true, which
-	 * ends thumbnail work.
+	 * Read by the loader on every iteration; onStop clears it only when allowToStop is true, and
+	 * onDestroy always does, which ends thumbnail work.
 	 */
 	private boolean allowTodo = false;
 	private boolean allowToStop = false;
@@ -131,6 +131,10 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 				img.setImageBitmap(app.getSelectedOrigBitmap());
 				temporyBitmap = app.getSelectedOrigBitmap().copy(
 						Bitmap.Config.ARGB_8888, true);
+				// A copy of the original becomes the edited picture, as in EditActivity, since the
+				// thumbnails, previews and WriteBitmap below all start from it.
+				app.setSelectedBitmap(app.getSelectedOrigBitmap().copy(
+						Bitmap.Config.ARGB_8888, true));
 			} else {
 				img.setImageBitmap(app.getSelectedBitmap());
 				temporyBitmap = app.getSelectedBitmap().copy(
@@ -319,11 +323,16 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		if (temporyBitmap != null) {
-			// Recycling frees the pixel memory now; temporyBitmap must not be drawn after this,
-			// which is why it is set to null.
-			temporyBitmap.recycle();
-			temporyBitmap = null;
+		// Ends the loader, which may still be running after a rotation; the lock waits for the
+		// thumbnail it is drawing before the base is recycled.
+		allowTodo = false;
+		synchronized (this) {
+			if (temporyBitmap != null) {
+				// Recycling frees the pixel memory now; temporyBitmap must not be drawn after this,
+				// which is why it is set to null.
+				temporyBitmap.recycle();
+				temporyBitmap = null;
+			}
 		}
 		super.onDestroy();
 	}
@@ -336,19 +345,22 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		@Override
 		protected Object doInBackground(Object... params) {
 			for (int i = 0; i < FilterName.length; i++) {
-				if (allowTodo) {// in case the user has left the screen
-					// can be very slow so keep track
+				// Each pass holds the activity's lock, which onDestroy takes before recycling.
+				synchronized (AdvancedEffectsActivity.this) {
+					if (allowTodo) {// in case the user has left the screen
+						// can be very slow so keep track
 
-					publishProgress(new PerformedEffect(ThumbEffect(
-							LoadEffectImage(i), temporyBitmap)));
+						publishProgress(new PerformedEffect(ThumbEffect(
+								LoadEffectImage(i), temporyBitmap)));
 
-				} else {
-					// Once allowTodo is false, the first remaining iteration recycles the base and
-					// later ones skip it because of the null check; thumbnails already published
-					// stay in the adapter unless onStop cleared them.
-					if (temporyBitmap != null) {
-						temporyBitmap.recycle();
-						temporyBitmap = null;
+					} else {
+						// Once allowTodo is false, the first remaining iteration recycles the base and
+						// later ones skip it because of the null check; thumbnails already published
+						// stay in the adapter unless onStop cleared them.
+						if (temporyBitmap != null) {
+							temporyBitmap.recycle();
+							temporyBitmap = null;
+						}
 					}
 				}
 			}
@@ -522,6 +534,8 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 						}
 					});
 			alert.show();
+			// Consumed, so the default handling does not finish the activity under the dialog.
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

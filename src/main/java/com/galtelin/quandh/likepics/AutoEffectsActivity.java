@@ -69,7 +69,8 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 	boolean                               processedFlag     =false;
 	/**
 	 * Read by LoadEffects on every loop pass. While it is true the loop renders thumbnails; once
-	 * onStop sets it false, the loop renders no more and recycles temporyBitmap instead.
+	 * onStop or onDestroy sets it false, the loop renders no more and recycles temporyBitmap
+	 * instead.
 	 */
 	private boolean                       allowTodo         =false;
 	/**
@@ -139,6 +140,9 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 			if (app.getSelectedBitmap()==null) {         
 				img.setImageBitmap(app.getSelectedOrigBitmap());
 			    temporyBitmap = app.getSelectedOrigBitmap().copy(Config.ARGB_8888, true);
+			    // A copy of the original becomes the edited picture, as in EditActivity, since
+			    // the thumbnails, previews and WriteBitmap below all start from it.
+			    app.setSelectedBitmap(app.getSelectedOrigBitmap().copy(Config.ARGB_8888, true));
 			} else {
 				img.setImageBitmap(app.getSelectedBitmap());
 		        temporyBitmap = app.getSelectedBitmap().copy(Config.ARGB_8888, true);
@@ -289,11 +293,14 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
         // temporyBitmap may already be null if LoadEffects recycled it after allowTodo went false.
-        // Both paths null the field after recycling, so this check skips a bitmap the task already
-        // released.
-        if(temporyBitmap != null){
-        	temporyBitmap.recycle();
-        	temporyBitmap=null;
+        // Both paths null the field after recycling under the activity's lock, so this check skips
+        // a bitmap the task already released, and the task never draws one recycled here.
+        allowTodo=false;
+        synchronized (this) {
+        	if(temporyBitmap != null){
+        		temporyBitmap.recycle();
+        		temporyBitmap=null;
+        	}
         }		        
 		super.onDestroy();		
 	}
@@ -322,8 +329,8 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         // Back always asks first. YES stores the previewed effect like apply, and NO leaves like
-        // cancel; both open EditActivity. The key event is still passed to the superclass
-        // afterwards.
+        // cancel; both open EditActivity. Back is consumed, so only other keys are passed to the
+        // superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog.Builder alert= new AlertDialog.Builder(this);	
             alert.setTitle("LikePics");          		            
@@ -352,6 +359,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
             });
             alert.show(); 
            
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -426,6 +434,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
         @Override
         protected Object doInBackground(Object... params) {           
         	for(int i=0;i<FilterName.length;i++) {                                   
+        	  synchronized (AutoEffectsActivity.this) {
 				if(allowTodo) {					
 					try {	                       		
                         publishProgress(new PerformedEffect((Bitmap) method.invoke(autoEffects, temporyBitmap,ColorMatrixList.get(i))));
@@ -442,6 +451,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 						temporyBitmap=null;
 					}        			 	
 				}
+        	  }
         	}
 			return null;     
         }       

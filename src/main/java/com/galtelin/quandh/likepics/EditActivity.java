@@ -561,8 +561,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
     /**
      * Writes bitmap as a PNG to the file from Utils.getOutputMediaFile(1), registers it with
      * Utils.insertImageToDatabase, and records its Uri and flag on the app. The file work runs off
-     * the UI thread; only dismissing the dialog and navigating to MainActivity are posted back to
-     * it.
+     * the UI thread; dismissing the dialog, releasing the bitmap and navigating to MainActivity are
+     * posted back to it. If no file could be written, the dialog closes on a toast instead.
      */
     private void BuilNewfile(final Bitmap bitmap) {
         final ProgressDialog dialog = ProgressDialog.show(EditActivity.this, "", "Please wait...", true);
@@ -572,32 +572,48 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                 if (file != null) {
                     try {
                         OutputStream outStream = new FileOutputStream(file);
-                        // PNG is lossless, so the quality argument of 100 does not change the
-                        // output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                        outStream.flush();
-                        outStream.close();
+                        try {
+                            // PNG is lossless, so the quality argument of 100 does not change the
+                            // output.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                            outStream.flush();
+                        } finally {
+                            outStream.close();
+                        }
                         Utils.insertImageToDatabase(file, file.getName(), getContentResolver());
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        file = null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file = null;
                     }
+                }
+                if (file != null) {
                     app.setSelectedUri(Uri.fromFile(file));
                     app.setFlag(true);
-                    // The committed bitmap is passed to app.recycleBitmap only after compress has
-                    // finished reading it.
-                    app.recycleBitmap();
 
                     EditActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
+                            // The view lets go of the committed bitmap before it is recycled, here
+                            // on the UI thread, after compress has finished reading it.
+                            img.setImageBitmap(null);
+                            app.recycleBitmap();
                             // Set before startActivity so the onStop that follows the launch
                             // releases the working bitmap.
                             allowToStop = true;
                             Intent lauchsave = new Intent(EditActivity.this, MainActivity.class);
                             startActivity(lauchsave);
                             finish();
+                        }
+                    });
+                } else {
+                    // Nothing was saved: the editor stays open on the committed bitmap.
+                    EditActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(EditActivity.this, "Save Photo Failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -653,7 +669,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
         switch (v.getId()) {
         case R.id.discard_button:
             // Discard asks whether to save. Yes writes the committed bitmap the way Save does; No
-            // passes it to app.recycleBitmap and leaves without writing.
+            // takes it off the view, passes it to app.recycleBitmap and leaves without writing.
             if (app.getSelectedBitmap() != null) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setTitle("LikePics");
@@ -666,6 +682,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                 });
                 alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        img.setImageBitmap(null);
                         app.recycleBitmap();
                         dialog.cancel();
                         allowToStop = true;
@@ -883,6 +900,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                 });
                 alert.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        img.setImageBitmap(null);
                         app.recycleBitmap();
                         dialog.cancel();
                         allowToStop = true;
@@ -899,9 +917,12 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                 startActivity(lauchsave);
                 finish();
             }
+            // Back is consumed here, so the default handling does not finish the activity before
+            // the dialog is answered.
+            return true;
         }
 
-        // Every key, Back included, is still passed on to the default handling.
+        // Every other key is passed on to the default handling.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	String currentImagePath;
 	/**
 	 * Set only by Edit before EditActivity opens, so onStop detaches the image only when leaving
-	 * for the editor.
+	 * for the editor; onRestart clears it and shows the picture again.
 	 */
 	private boolean allowToStop=false;
 
@@ -240,6 +240,11 @@ public class MainActivity extends Activity implements OnClickListener{
         {
           Toast.makeText(this,"Cannot find image crop app", Toast.LENGTH_SHORT).show();    
         }
+        else if (!isSDCARDMounted())
+        {
+          // getTempUri needs the temporary file on external storage for the crop's output.
+          Toast.makeText(this,"SD card is not mounted", Toast.LENGTH_SHORT).show();
+        }
         else 
         {
           intent.setData(ImageCaptureUri);
@@ -314,12 +319,13 @@ public class MainActivity extends Activity implements OnClickListener{
 	 	switch(requestCode) {   	      		
 			  case 1:
 				  // Acts only on a non-null result with code -1, which is Activity.RESULT_OK, and
-				  // then only when it carries extras and an action.
+				  // then only when it carries extras and an action and external storage is still
+				  // mounted, so that getTempFile gives the cropped file.
 				  if (data != null && resultCode==-1) {               
 				     Bundle extras= data.getExtras();                   
 				     if(extras != null) {                           
 				        File croppedPhoto = getTempFile();
-			        	if(data.getAction() != null)
+			        	if(data.getAction() != null && croppedPhoto != null)
 				        {	
 				        	 // The cropped temporary file becomes the selection, and the flag
 				        	 // tells the next onCreate to take its path straight from the Uri.
@@ -402,6 +408,13 @@ public class MainActivity extends Activity implements OnClickListener{
 				img.setImageBitmap(null);			
 		 }		
 		super.onStop();		
+	}
+	 //=================================================================================  
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		allowToStop=false;
+		img.setImageBitmap(app.getSelectedBitmap());
 	}
 	 //=================================================================================  
 	    @Override

@@ -1,6 +1,7 @@
 package com.galtelin.quandh.likepics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,12 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.widget.SeekBar;
 import java.io.File;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditActivityTest extends FromWelcome {
 
@@ -95,11 +97,30 @@ public class EditActivityTest extends FromWelcome {
         assertColor(through(EditActivity.SaturationMatrix(100), GREY_BLUE), app().getSelectedBitmap().getPixel(1, 1));
     }
 
+    /** Save closes its wait dialog on a toast and the editor stays on the committed picture. */
+    static void assertSaveFails(EditActivity edit, Uri picked, int committed) throws Exception {
+        ShadowToast.reset();
+        act(edit, R.id.save_button);
+        assertEquals("Save Photo Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).peekNextStartedActivity());
+        assertEquals(picked, app().getSelectedUri());
+        assertEquals(committed, app().getSelectedBitmap().getPixel(1, 1));
+    }
+
     @Test
     public void saveWritesAPngRegistersItAndMainShowsIt() throws Exception {
         EditActivity edit = openEditor();
         slide(edit, R.id.contrast_button, R.id.contrast_seekbar, 50);
         int committed = app().getSelectedBitmap().getPixel(1, 1);
+        Uri picked = app().getSelectedUri();
+        File folder = external("likepics");
+        File storage = folder.getParentFile();
+        assertTrue(folder.createNewFile()); // a file where the folder goes: the PNG cannot be opened
+        assertSaveFails(edit, picked, committed);
+        // storage itself a file: no folder can be made
+        assertTrue(folder.delete() && external("picked.png").delete() && storage.delete() && storage.createNewFile());
+        assertSaveFails(edit, picked, committed);
+        assertTrue(storage.delete() && storage.mkdir());
         edit.findViewById(R.id.save_button).performClick();
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         File saved = new File(app().getSelectedUri().getPath());
@@ -118,7 +139,7 @@ public class EditActivityTest extends FromWelcome {
                 act(edit, R.id.flip_horizontal_button);
                 edit.findViewById(R.id.apply_button).performClick();
                 if (back) {
-                    edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    back(edit);
                 } else {
                     edit.findViewById(R.id.discard_button).performClick();
                 }

@@ -1,13 +1,13 @@
 package com.galtelin.quandh.likepics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 import android.widget.TextView;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class EffectsTest extends FromWelcome {
         if (way < 2) {
             effects.findViewById(way == 0 ? R.id.apply_button : R.id.cancel_button).performClick();
         } else {
-            effects.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            back(effects);
             press(way == 2 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
         }
         next(effects, EditActivity.class);
@@ -73,12 +73,19 @@ public class EffectsTest extends FromWelcome {
     }
 
     @Test
-    public void effectScreensWithoutAPictureReturnToWelcome() {
+    public void effectScreensWithoutAPictureReturnToWelcomeAndWithTheOriginalAloneUseIt() {
         for (Class<? extends Activity> type : java.util.List.of(AutoEffectsActivity.class, AdvancedEffectsActivity.class)) {
             Activity effects = Robolectric.buildActivity(type).setup().get();
             assertEquals("Exception occurred", ShadowToast.getTextOfLatestToast());
             assertTrue(effects.isFinishing());
             next(effects, Welcome.class);
+
+            app().setSelectedOrigBitmap(picture(2, 3, GREY_BLUE));
+            effects = Robolectric.buildActivity(type).setup().get();
+            assertFalse(effects.isFinishing());
+            assertEquals(GREY_BLUE, app().getSelectedBitmap().getPixel(1, 1));
+            app().setSelectedOrigBitmap(null);
+            app().setSelectedBitmap(null);
         }
     }
 }

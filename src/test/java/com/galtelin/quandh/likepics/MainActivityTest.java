@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends FromWelcome {
@@ -93,6 +96,12 @@ public class MainActivityTest extends FromWelcome {
         ComponentName cropper = new ComponentName("org.example.crop", "org.example.crop.CropActivity");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(cropper);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(cropper, new IntentFilter("com.android.camera.action.CROP", "image/*"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        main.findViewById(R.id.crop_button).performClick();
+        assertEquals("SD card is not mounted", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main.findViewById(R.id.crop_button).performClick();
         Intent crop = shadowOf(main).getNextStartedActivity();
         assertEquals(cropper, crop.getComponent());
@@ -101,6 +110,10 @@ public class MainActivityTest extends FromWelcome {
         assertEquals(external(Utils.TEMP_PHOTO_FILE).getPath(), output.getPath());
 
         write(new File(output.getPath()), picture(20, 30, Color.GREEN), Bitmap.CompressFormat.PNG);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent("inline-data").putExtra("cropped", true));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent("inline-data").putExtra("cropped", true));
         assertEquals(Color.GREEN, shown(next(main, MainActivity.class)).getPixel(10, 10));
         assertTrue(registered(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).contains(output.getPath()));
@@ -113,6 +126,13 @@ public class MainActivityTest extends FromWelcome {
         EditActivity edit = next(main, EditActivity.class);
         assertEquals(40, shown(edit).getWidth());
         assertEquals(Color.RED, shown(edit).getPixel(5, 5));
+
+        Instrumentation lifecycle = new Instrumentation();
+        lifecycle.callActivityOnStop(main); // the editor covers Main, which lets go of the picture
+        assertNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.image_view)).getDrawable()).getBitmap());
+        lifecycle.callActivityOnRestart(main); // back on Main: the picture shows again and a later stop keeps it
+        lifecycle.callActivityOnStop(main);
+        assertEquals(Color.RED, shown(main).getPixel(5, 5));
     }
 
     @Test
