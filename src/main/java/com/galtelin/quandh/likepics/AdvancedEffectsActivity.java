@@ -1,7 +1,7 @@
 /*
  * Shows the user's current picture with a horizontal gallery of texture overlays, and stores the
  * chosen blend back into the application object. onCreate makes a small working copy of the
- * picture and passes it through obj.ApplyEffects. The LoadEffects background task then
+ * picture and passes it through autoEffects.ApplyEffects. The LoadEffects background task then
  * multiply-blends every texture over that copy and feeds each result to ImageAdapter, one at a
  * time, as the gallery fills. Clicking a gallery item blends the full-size texture over a freshly
  * processed full-size picture and shows it. Apply, or YES in the back dialog, runs WriteBitmap to
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 public class AdvancedEffectsActivity extends Activity implements View.OnClickListener {
 
 	TheLikepics app;
-	AutoEffects obj;
+	AutoEffects autoEffects;
 	/**
 	 * Size of each gallery thumbnail: the width follows the picture's aspect ratio and the height
 	 * is THUMBNAIL_HEIGHT.
@@ -83,7 +83,7 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 	 * every gallery preview; it is recycled either in onDestroy or by the loader once allowTodo
 	 * turns false.
 	 */
-	Bitmap temporyBitmap;
+	Bitmap temporaryBitmap;
 	/**
 	 * Index i here pairs with FilterName[i]; the loader runs i up to FilterName.length and reads
 	 * mThumbIds[i], so both arrays must keep the same length (31).
@@ -126,10 +126,10 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		img = (ImageView) findViewById(R.id.image_view);
 		try {
 			// Prefers the edited bitmap and falls back to the original; copy(..., true) gives a
-			// mutable bitmap, so drawing on temporyBitmap never touches the app's bitmaps.
+			// mutable bitmap, so drawing on temporaryBitmap never touches the app's bitmaps.
 			if (app.getSelectedBitmap() == null) {
 				img.setImageBitmap(app.getSelectedOrigBitmap());
-				temporyBitmap = app.getSelectedOrigBitmap().copy(
+				temporaryBitmap = app.getSelectedOrigBitmap().copy(
 						Bitmap.Config.ARGB_8888, true);
 				// A copy of the original becomes the edited picture, as in EditActivity, since the
 				// thumbnails, previews and WriteBitmap below all start from it.
@@ -137,18 +137,18 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 						Bitmap.Config.ARGB_8888, true));
 			} else {
 				img.setImageBitmap(app.getSelectedBitmap());
-				temporyBitmap = app.getSelectedBitmap().copy(
+				temporaryBitmap = app.getSelectedBitmap().copy(
 						Bitmap.Config.ARGB_8888, true);
 			}
 
 		} catch (Exception e1) {
 			// Any failure here, such as both bitmaps being null, sends the user back to Welcome;
-			// the return stops the rest of onCreate, which needs temporyBitmap.
+			// the return stops the rest of onCreate, which needs temporaryBitmap.
 			Toast.makeText(this, "Exception occurred", Toast.LENGTH_SHORT)
 			.show();
 			// Exception occurred, launch back to the welcome screen
-			Intent lauchsave = new Intent(this, Welcome.class);
-			startActivity(lauchsave);
+			Intent launchWelcome = new Intent(this, Welcome.class);
+			startActivity(launchWelcome);
 			finish();
 			return;
 		}
@@ -160,8 +160,8 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		// The effects group is added only if it is not already in the parent; the apply/cancel bar
 		// below is inserted at index 0 so it sits before it.
 		if (!(ll_group_parent.findViewById(R.id.ll_group1_detail) != null)) {
-			Utils cs = new Utils();
-			cs.SetLayoutAnimation(this, new_view, 3);
+			Utils utils = new Utils();
+			utils.SetLayoutAnimation(this, new_view, 3);
 			ll_group_parent.addView(new_view);
 
 		}
@@ -196,14 +196,14 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		default:
 			break;
 		}
-		obj = new AutoEffects();
+		autoEffects = new AutoEffects();
 		// Scale effects image use the ratio of the thumbnail and main canvas
-		Float width = new Float(temporyBitmap.getWidth());
-		Float height = new Float(temporyBitmap.getHeight());
+		Float width = new Float(temporaryBitmap.getWidth());
+		Float height = new Float(temporaryBitmap.getHeight());
 		Float ratio = width / height;
 		ThumbnailEffectWidth = (int) (THUMBNAIL_WIDTH * ratio);
 		ThumbnailEffectHeight = THUMBNAIL_HEIGHT;
-		temporyBitmap = Bitmap.createScaledBitmap(temporyBitmap,
+		temporaryBitmap = Bitmap.createScaledBitmap(temporaryBitmap,
 				ThumbnailEffectWidth, ThumbnailEffectHeight, true);
 
 		// Resize Bitmap page
@@ -213,11 +213,11 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 				/ app.getSelectedBitmap().getHeight();
 		Matrix scaleMatrix = new Matrix();
 		scaleMatrix.setScale(ratioX, ratioY);
-		Canvas resize = new Canvas(temporyBitmap);
+		Canvas resize = new Canvas(temporaryBitmap);
 		resize.setMatrix(scaleMatrix);
 		resize.drawBitmap(app.getSelectedBitmap(), 0, 0, new Paint(
 				Paint.FILTER_BITMAP_FLAG));
-		temporyBitmap = obj.ApplyEffects(temporyBitmap, AutoEffects.DesertMatrix());
+		temporaryBitmap = autoEffects.ApplyEffects(temporaryBitmap, AutoEffects.DesertMatrix());
 
 		// Gallery
 		Gallery gallery = (Gallery) findViewById(R.id.effect_gallery);
@@ -237,7 +237,7 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 				// the app's stored bitmap is not replaced here, only WriteBitmap does that.
 				img.setImageBitmap(FinalEffect(BitmapFactory.decodeResource(
 						getResources(), mThumbIds[position]),
-						obj.ApplyEffects(app.getSelectedBitmap(),
+						autoEffects.ApplyEffects(app.getSelectedBitmap(),
 								AutoEffects.DesertMatrix())));
 				processedFlag = true;
 				// WriteBitmap later repeats the same computation from this index rather than
@@ -254,40 +254,40 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 	 * picture unchanged, and 200 times 128 gives about 100.
 	 */
 	private Bitmap FinalEffect(Bitmap effect, Bitmap src) {
-		Canvas newbitmap = new Canvas();
+		Canvas canvas = new Canvas();
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-		newbitmap.setBitmap(src);
+		canvas.setBitmap(src);
 		Rect destRect = new Rect();
 		destRect.top = 0;
 		destRect.left = 0;
 		destRect.right = src.getWidth();
 		destRect.bottom = src.getHeight();
-		newbitmap.drawBitmap(effect, null, destRect, paint);
+		canvas.drawBitmap(effect, null, destRect, paint);
 
 		return src;
 	}
 
 	/**
 	 * Same blend as FinalEffect, but done on a fresh ARGB_8888 copy of src, so the shared
-	 * temporyBitmap stays unchanged across all 31 thumbnails.
+	 * temporaryBitmap stays unchanged across all 31 thumbnails.
 	 */
 	private Bitmap ThumbEffect(Bitmap effect, Bitmap src) {
 		Bitmap newsrc = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas newbitmap = new Canvas();
+		Canvas canvas = new Canvas();
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-		newbitmap.setBitmap(newsrc);
-		newbitmap.drawBitmap(src, 0, 0, null);
+		canvas.setBitmap(newsrc);
+		canvas.drawBitmap(src, 0, 0, null);
 		Rect destRect = new Rect();
 		destRect.top = 0;
 		destRect.left = 0;
 		destRect.right = src.getWidth();
 		destRect.bottom = src.getHeight();
-		newbitmap.drawBitmap(effect, null, destRect, paint);
+		canvas.drawBitmap(effect, null, destRect, paint);
 
 		return newsrc;
 	}
@@ -327,11 +327,11 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		// thumbnail it is drawing before the base is recycled.
 		allowTodo = false;
 		synchronized (this) {
-			if (temporyBitmap != null) {
-				// Recycling frees the pixel memory now; temporyBitmap must not be drawn after this,
+			if (temporaryBitmap != null) {
+				// Recycling frees the pixel memory now; temporaryBitmap must not be drawn after this,
 				// which is why it is set to null.
-				temporyBitmap.recycle();
-				temporyBitmap = null;
+				temporaryBitmap.recycle();
+				temporaryBitmap = null;
 			}
 		}
 		super.onDestroy();
@@ -351,15 +351,15 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 						// can be very slow so keep track
 
 						publishProgress(new PerformedEffect(ThumbEffect(
-								LoadEffectImage(i), temporyBitmap)));
+								LoadEffectImage(i), temporaryBitmap)));
 
 					} else {
 						// Once allowTodo is false, the first remaining iteration recycles the base and
 						// later ones skip it because of the null check; thumbnails already published
 						// stay in the adapter unless onStop cleared them.
-						if (temporyBitmap != null) {
-							temporyBitmap.recycle();
-							temporyBitmap = null;
+						if (temporaryBitmap != null) {
+							temporaryBitmap.recycle();
+							temporaryBitmap = null;
 						}
 					}
 				}
@@ -473,21 +473,21 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		Intent lauchedit;
+		Intent launchEdit;
 		// Both buttons set allowToStop so that onStop clears the views and halts the loader; apply
 		// writes the bitmap first, and this activity is not finished before EditActivity starts.
 		switch (v.getId()) {
 		case R.id.cancel_button:
 			allowToStop = true;
-			lauchedit = new Intent(this, EditActivity.class);
-			startActivity(lauchedit);
+			launchEdit = new Intent(this, EditActivity.class);
+			startActivity(launchEdit);
 			break;
 		case R.id.apply_button:
 			WriteBitmap();
 			processedFlag = false;
 			allowToStop = true;
-			lauchedit = new Intent(this, EditActivity.class);
-			startActivity(lauchedit);
+			launchEdit = new Intent(this, EditActivity.class);
+			startActivity(launchEdit);
 			break;
 		}
 	}
@@ -510,10 +510,10 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 								WriteBitmap();
 								processedFlag = false;
 								allowToStop = true;
-								Intent lauchedit = new Intent(
+								Intent launchEdit = new Intent(
 										AdvancedEffectsActivity.this,
 										EditActivity.class);
-								startActivity(lauchedit);
+								startActivity(launchEdit);
 							} catch (Exception e) {
 								Toast.makeText(AdvancedEffectsActivity.this,
 										"" + e.getMessage(), Toast.LENGTH_SHORT)
@@ -527,10 +527,10 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 
 							dialog.cancel();
 							allowToStop = true;
-							Intent lauchedit = new Intent(
+							Intent launchEdit = new Intent(
 									AdvancedEffectsActivity.this,
 									EditActivity.class);
-							startActivity(lauchedit);
+							startActivity(launchEdit);
 						}
 					});
 			alert.show();
@@ -545,7 +545,7 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		// Only save if an effect was picked
 		if (processedFlag && effectId != -1) {
 			app.setSelectedBitmap(FinalEffect(BitmapFactory.decodeResource(
-					getResources(), mThumbIds[effectId]), obj.ApplyEffects(
+					getResources(), mThumbIds[effectId]), autoEffects.ApplyEffects(
 					app.getSelectedBitmap(), AutoEffects.DesertMatrix())));
 		}
 	}

@@ -53,7 +53,7 @@ import java.util.List;
 
 public class AutoEffectsActivity extends Activity implements OnClickListener {
 	TheLikepics                           app;
-	Bitmap                                temporyBitmap;
+	Bitmap                                temporaryBitmap;
 	ImageView                             img;
 	/**
 	 * Thumbnail box in pixels for low or unlisted screen densities. onCreate raises it to width
@@ -69,7 +69,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 	boolean                               processedFlag     =false;
 	/**
 	 * Read by LoadEffects on every loop pass. While it is true the loop renders thumbnails; once
-	 * onStop or onDestroy sets it false, the loop renders no more and recycles temporyBitmap
+	 * onStop or onDestroy sets it false, the loop renders no more and recycles temporaryBitmap
 	 * instead.
 	 */
 	private boolean                       allowTodo         =false;
@@ -139,18 +139,18 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 			// screen.
 			if (app.getSelectedBitmap()==null) {         
 				img.setImageBitmap(app.getSelectedOrigBitmap());
-			    temporyBitmap = app.getSelectedOrigBitmap().copy(Config.ARGB_8888, true);
+			    temporaryBitmap = app.getSelectedOrigBitmap().copy(Config.ARGB_8888, true);
 			    // A copy of the original becomes the edited picture, as in EditActivity, since
 			    // the thumbnails, previews and WriteBitmap below all start from it.
 			    app.setSelectedBitmap(app.getSelectedOrigBitmap().copy(Config.ARGB_8888, true));
 			} else {
 				img.setImageBitmap(app.getSelectedBitmap());
-		        temporyBitmap = app.getSelectedBitmap().copy(Config.ARGB_8888, true);
+		        temporaryBitmap = app.getSelectedBitmap().copy(Config.ARGB_8888, true);
 			}
 		} catch (Exception e1) {
 			Toast.makeText(this, "Exception occurred", Toast.LENGTH_SHORT).show();
-			Intent lauchsave = new Intent(this,Welcome.class);                
-			startActivity(lauchsave);
+			Intent launchWelcome = new Intent(this,Welcome.class);                
+			startActivity(launchWelcome);
 			finish();
 			return;
 		}
@@ -163,8 +163,8 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 		// ll_group1_detail id is not already in the parent, so the parent never gets a second
 		// copy.
 		if(ll_group_parent.findViewById(R.id.ll_group1_detail)==null){
-			Utils cs=new Utils();
-			cs.SetLayoutAnimation(this, new_view, 3);
+			Utils utils=new Utils();
+			utils.SetLayoutAnimation(this, new_view, 3);
 			ll_group_parent.addView(new_view);                  
 		}
 		
@@ -203,13 +203,13 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
             break;
         }
         
-        Float width=new Float(temporyBitmap.getWidth());
-        Float height=new Float(temporyBitmap.getHeight());
+        Float width=new Float(temporaryBitmap.getWidth());
+        Float height=new Float(temporaryBitmap.getHeight());
         // Thumbnail height is fixed and width follows the picture's aspect ratio. For a 1200x1600
         // portrait picture, ratio is 0.75, so the default box gives a thumbnail (int)(86*0.75)=64
         // wide and 68 high, and high density gives (int)(126*0.75)=94 by 108.
         Float ratio = width/height;
-        temporyBitmap=Bitmap.createScaledBitmap(temporyBitmap,(int) (THUMBNAIL_WIDTH*ratio), THUMBNAIL_HEIGHT, true);
+        temporaryBitmap=Bitmap.createScaledBitmap(temporaryBitmap,(int) (THUMBNAIL_WIDTH*ratio), THUMBNAIL_HEIGHT, true);
         
         // These factors map the full selected bitmap onto the thumbnail. Width uses the
         // untruncated product, so in the 1200x1600 example ratioX is 64.5/1200 = 0.05375 and
@@ -222,7 +222,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
         
         // Redraws the selected bitmap into the thumbnail through that matrix with bitmap
         // filtering, overwriting the pixels createScaledBitmap produced.
-        Canvas canvas = new Canvas(temporyBitmap); 
+        Canvas canvas = new Canvas(temporaryBitmap); 
         canvas.setMatrix(scaleMatrix);
         canvas.drawBitmap(app.getSelectedBitmap(), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));              
       
@@ -292,14 +292,14 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 	//===========================================================================
 	@Override
 	protected void onDestroy() {
-        // temporyBitmap may already be null if LoadEffects recycled it after allowTodo went false.
+        // temporaryBitmap may already be null if LoadEffects recycled it after allowTodo went false.
         // Both paths null the field after recycling under the activity's lock, so this check skips
         // a bitmap the task already released, and the task never draws one recycled here.
         allowTodo=false;
         synchronized (this) {
-        	if(temporyBitmap != null){
-        		temporyBitmap.recycle();
-        		temporyBitmap=null;
+        	if(temporaryBitmap != null){
+        		temporaryBitmap.recycle();
+        		temporaryBitmap=null;
         	}
         }		        
 		super.onDestroy();		
@@ -320,8 +320,8 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
         	WriteBitmap();
         	processedFlag=false;
         	allowToStop=true;
-        	Intent EffectLaunch = new Intent(this, EditActivity.class);
-            startActivity(EffectLaunch);
+        	Intent applyLaunch = new Intent(this, EditActivity.class);
+            startActivity(applyLaunch);
         	break;        
       }        
     }   
@@ -341,8 +341,8 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
                     	WriteBitmap();
                         processedFlag=false;
                         allowToStop=true;
-                        Intent cancelLaunch = new Intent(AutoEffectsActivity.this, EditActivity.class);
-                        startActivity(cancelLaunch);
+                        Intent applyLaunch = new Intent(AutoEffectsActivity.this, EditActivity.class);
+                        startActivity(applyLaunch);
                     } catch(Exception e)
                     {            
                         Toast.makeText(AutoEffectsActivity.this,""+e.getMessage(), Toast.LENGTH_SHORT).show();   
@@ -427,9 +427,9 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
     class LoadEffects extends AsyncTask<Object, PerformedEffect ,Object> {      
         /**
          * Runs on a background thread. For each FilterName index, it applies the matching matrix
-         * to temporyBitmap and publishes the result at once, so thumbnails appear one by one in
+         * to temporaryBitmap and publishes the result at once, so thumbnails appear one by one in
          * gallery order. Once allowTodo is false, every remaining pass skips rendering, and the
-         * first such pass recycles temporyBitmap.
+         * first such pass recycles temporaryBitmap.
          */
         @Override
         protected Object doInBackground(Object... params) {           
@@ -437,7 +437,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
         	  synchronized (AutoEffectsActivity.this) {
 				if(allowTodo) {					
 					try {	                       		
-                        publishProgress(new PerformedEffect((Bitmap) method.invoke(autoEffects, temporyBitmap,ColorMatrixList.get(i))));
+                        publishProgress(new PerformedEffect((Bitmap) method.invoke(autoEffects, temporaryBitmap,ColorMatrixList.get(i))));
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
@@ -446,9 +446,9 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 						e.printStackTrace();
 					}
 				}else{ 
-					if(temporyBitmap!=null){
-						temporyBitmap.recycle();
-						temporyBitmap=null;
+					if(temporaryBitmap!=null){
+						temporaryBitmap.recycle();
+						temporaryBitmap=null;
 					}        			 	
 				}
         	  }
@@ -518,26 +518,26 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView iv;      
             TextView tv;        
-            View list;                      
+            View view;                      
             // The caption and image are bound only when a new item view is inflated; a recycled
             // convertView is returned as it is.
             if (convertView == null) {                              
-                list = getLayoutInflater().inflate(R.layout.item, null);                 
-                list.setLayoutParams(new Gallery.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                view = getLayoutInflater().inflate(R.layout.item, null);                 
+                view.setLayoutParams(new Gallery.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
               
-                tv = (TextView) list.findViewById(R.id.item_name);  
+                tv = (TextView) view.findViewById(R.id.item_name);  
                 // Position indexes both FilterName and effects, relying on their shared ordering.
                 tv.setText(FilterName[position]); 
 
-                iv = (ImageView) list.findViewById(R.id.item_image);
+                iv = (ImageView) view.findViewById(R.id.item_image);
                 iv.setImageBitmap(effects.get(position).getBitmap());
                 iv.setBackgroundResource(mGalleryItemBackground);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY); 
                
             }else{
-                list = convertView;
+                view = convertView;
             }           
-             return list;
+             return view;
         }
     }//end of class ImageAdapter    
   //===========================================================================

@@ -76,10 +76,10 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
      * any other reason, such as the home key, leaves them in place.
      */
     private boolean allowToStop = false;
-    Utils cs = new Utils();
+    Utils utils = new Utils();
     /**
      * Used both as the addView index in ll_edit_parent and as the position handed to
-     * cs.SetLayoutAnimation; 0 places a bar first among the parent's children.
+     * utils.SetLayoutAnimation; 0 places a bar first among the parent's children.
      */
     private static final int TOP_IN_PARENT = 0, BOTTOM_IN_PARENT = 3;
 
@@ -106,7 +106,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
         // The toolbar is added only when the layout does not already contain ll_tools, so two
         // copies never coexist.
         if (ll_edit_parent.findViewById(R.id.ll_tools) == null) {
-            cs.SetLayoutAnimation(this, new_view, BOTTOM_IN_PARENT);
+            utils.SetLayoutAnimation(this, new_view, BOTTOM_IN_PARENT);
             ll_edit_parent.addView(new_view);
         }
 
@@ -143,14 +143,14 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
         // Marks the coming stop as intended, so onStop releases the image while the effects screen
         // is in front.
         allowToStop = true;
-        Intent Group1Launch = new Intent(EditActivity.this, AutoEffectsActivity.class);
-        startActivity(Group1Launch);
+        Intent launchEffects = new Intent(EditActivity.this, AutoEffectsActivity.class);
+        startActivity(launchEffects);
     }
 
     private void AdvancedEffect() {
         allowToStop = true;
-        Intent Group1Launch = new Intent(EditActivity.this, AdvancedEffectsActivity.class);
-        startActivity(Group1Launch);
+        Intent launchEffects = new Intent(EditActivity.this, AdvancedEffectsActivity.class);
+        startActivity(launchEffects);
     }
 
     private void Rotate() {
@@ -230,7 +230,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 
     }
 
-    public void RotateAction(final float degress) {
+    public void RotateAction(final float degrees) {
         // Shows an indeterminate wait dialog. The worker thread only posts the rotation back to
         // the UI thread, where the bitmap and view are updated and the dialog is closed.
         final ProgressDialog dialog = ProgressDialog.show(EditActivity.this, "", "Please wait...", true);
@@ -239,7 +239,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 
                 EditActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        rotate(EditActivity.this.app.getSelectedOrigBitmap(), degress);
+                        rotate(EditActivity.this.app.getSelectedOrigBitmap(), degrees);
                         // Set after the rotation so a later Apply copies the result into the
                         // committed bitmap.
                         processedFlag = true;
@@ -564,7 +564,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
      * the UI thread; dismissing the dialog, releasing the bitmap and navigating to MainActivity are
      * posted back to it. If no file could be written, the dialog closes on a toast instead.
      */
-    private void BuilNewfile(final Bitmap bitmap) {
+    private void BuildNewFile(final Bitmap bitmap) {
         final ProgressDialog dialog = ProgressDialog.show(EditActivity.this, "", "Please wait...", true);
         Thread backgroundThread = new Thread(new Runnable() {
             public void run() {
@@ -603,8 +603,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                             // Set before startActivity so the onStop that follows the launch
                             // releases the working bitmap.
                             allowToStop = true;
-                            Intent lauchsave = new Intent(EditActivity.this, MainActivity.class);
-                            startActivity(lauchsave);
+                            Intent launchMain = new Intent(EditActivity.this, MainActivity.class);
+                            startActivity(launchMain);
                             finish();
                         }
                     });
@@ -650,12 +650,12 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
         ((LinearLayout) findViewById(OldLayout)).setVisibility(View.GONE);
         if (LayoutParent.findViewById(NewLayout) == null)
         {
-            cs.SetLayoutAnimation(this, new_view, position);
+            utils.SetLayoutAnimation(this, new_view, position);
             LayoutParent.addView(new_view, position);
 
         } else {
             LinearLayout temp_new_layout = (LinearLayout) findViewById(NewLayout);
-            cs.SetLayoutAnimation(this, temp_new_layout, position);
+            utils.SetLayoutAnimation(this, temp_new_layout, position);
             temp_new_layout.setVisibility(View.VISIBLE);
         }
 
@@ -676,7 +676,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                 alert.setMessage("Do you want to save your changes?");
                 alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        BuilNewfile(app.getSelectedBitmap());
+                        BuildNewFile(app.getSelectedBitmap());
                     }
 
                 });
@@ -686,8 +686,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                         app.recycleBitmap();
                         dialog.cancel();
                         allowToStop = true;
-                        Intent lauchdiscard = new Intent(EditActivity.this, MainActivity.class);
-                        startActivity(lauchdiscard);
+                        Intent launchMain = new Intent(EditActivity.this, MainActivity.class);
+                        startActivity(launchMain);
                         finish();
                     }
 
@@ -698,8 +698,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                 // With nothing committed there is nothing to save or release, so the activity just
                 // leaves.
                 allowToStop = true;
-                Intent lauchdiscard = new Intent(EditActivity.this, MainActivity.class);
-                startActivity(lauchdiscard);
+                Intent launchMain = new Intent(EditActivity.this, MainActivity.class);
+                startActivity(launchMain);
                 finish();
             }
             break;
@@ -707,12 +707,12 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
         case R.id.save_button:
             if (app.getSelectedBitmap() != null) {
                 // The save flow finishes the activity itself once the file is written.
-                BuilNewfile(app.getSelectedBitmap());
+                BuildNewFile(app.getSelectedBitmap());
 
             } else {
                 allowToStop = true;
-                Intent lauchsave = new Intent(EditActivity.this, MainActivity.class);
-                startActivity(lauchsave);
+                Intent launchMain = new Intent(EditActivity.this, MainActivity.class);
+                startActivity(launchMain);
                 finish();
             }
             break;
@@ -787,8 +787,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
      * which becomes the working bitmap and is shown. The source passed in is always the committed
      * bitmap, so each slider release replaces the previous preview instead of stacking on it.
      */
-    public void ApplyEffects(Bitmap src, ColorMatrix colorMa) {
-        ColorMatrixColorFilter colormatrixcolorfilter = new ColorMatrixColorFilter(colorMa);
+    public void ApplyEffects(Bitmap src, ColorMatrix colorMatrix) {
+        ColorMatrixColorFilter colormatrixcolorfilter = new ColorMatrixColorFilter(colorMatrix);
         Paint paint = new Paint();
         paint.setColorFilter(colormatrixcolorfilter);
         img.setWillNotDraw(true);
@@ -889,7 +889,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                     public void onClick(DialogInterface dialog, int id) {
                         try {
 
-                            BuilNewfile(app.getSelectedBitmap());
+                            BuildNewFile(app.getSelectedBitmap());
 
                         } catch (Exception e) {
                             // Concatenating with "" turns a null exception message into the text
@@ -904,8 +904,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
                         app.recycleBitmap();
                         dialog.cancel();
                         allowToStop = true;
-                        Intent lauchmain = new Intent(EditActivity.this, MainActivity.class);
-                        startActivity(lauchmain);
+                        Intent launchMain = new Intent(EditActivity.this, MainActivity.class);
+                        startActivity(launchMain);
                         finish();
                     }
                 });
@@ -913,8 +913,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 
             } else {
                 allowToStop = true;
-                Intent lauchsave = new Intent(EditActivity.this, MainActivity.class);
-                startActivity(lauchsave);
+                Intent launchMain = new Intent(EditActivity.this, MainActivity.class);
+                startActivity(launchMain);
                 finish();
             }
             // Back is consumed here, so the default handling does not finish the activity before
@@ -947,8 +947,8 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
             dialog.setTitle("About Me");
             dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.smiley_wink);
             dialog.setCancelable(true);
-            TextView textkq = (TextView) dialog.findViewById(R.id.TextView01);
-            textkq.setText(R.string.about);
+            TextView text = (TextView) dialog.findViewById(R.id.TextView01);
+            text.setText(R.string.about);
             dialog.show();
             break;
         }

@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	private void Crop()
 	{
 		// Crops the file on disk, not the in-memory bitmap.
-		Uri ImageCaptureUri= Uri.fromFile(new File(currentImagePath));
+		Uri imageUri= Uri.fromFile(new File(currentImagePath));
         Intent intent = new Intent("com.android.camera.action.CROP");        
         intent.setType("image/*");
         // Lists the activities that handle the crop action for image data. When there are none, a
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements OnClickListener{
         }
         else 
         {
-          intent.setData(ImageCaptureUri);
+          intent.setData(imageUri);
           
           intent.putExtra("noFaceDetection", false);
           intent.putExtra("scale", true);            
@@ -269,14 +269,14 @@ public class MainActivity extends Activity implements OnClickListener{
 	private void Edit()
 	{
 		allowToStop=true;
-		Intent lauchEditActivity = new Intent(MainActivity.this,EditActivity.class);
-        startActivity(lauchEditActivity);  
+		Intent launchEdit = new Intent(MainActivity.this,EditActivity.class);
+        startActivity(launchEdit);  
 	}
 	//=================================================================================
 	private void LoadWelcomePage() 
 	{
-		Intent lauchsave = new Intent(this, Welcome.class);
-        startActivity(lauchsave);        
+		Intent launchWelcome = new Intent(this, Welcome.class);
+        startActivity(launchWelcome);        
 		
 	}
 	//=================================================================================
@@ -335,8 +335,8 @@ public class MainActivity extends Activity implements OnClickListener{
 				        	 // then reopens this activity so onCreate loads the new file, and
 				        	 // finishes the current instance.
 				        	 Utils.insertImageToDatabase(croppedPhoto, croppedPhoto.getName(), getContentResolver());	
-			                 Intent lauchsave = new Intent(this, MainActivity.class);                
-			                 startActivity(lauchsave);
+			                 Intent launchMain = new Intent(this, MainActivity.class);                
+			                 startActivity(launchMain);
 			                 finish();
 				        }						        
 				     }                 
