@@ -159,7 +159,7 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 
 		// The effects group is added only if it is not already in the parent; the apply/cancel bar
 		// below is inserted at index 0 so it sits before it.
-		if (!(ll_group_parent.findViewById(R.id.ll_group1_detail) != null)) {
+		if (ll_group_parent.findViewById(R.id.ll_group1_detail) == null) {
 			Utils utils = new Utils();
 			utils.SetLayoutAnimation(this, new_view, 3);
 			ll_group_parent.addView(new_view);
@@ -167,7 +167,7 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		}
 		// Apply or Cancel button
 		new_view = layoutinf.inflate(R.layout.sub_ll_apply_cancel, null);
-		if (!(ll_group_parent.findViewById(R.id.ll_apply_cancel) != null)) {
+		if (ll_group_parent.findViewById(R.id.ll_apply_cancel) == null) {
 			ll_group_parent.addView(new_view,0);
 		}
 		// Set Button click listener
@@ -198,9 +198,9 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 		}
 		autoEffects = new AutoEffects();
 		// Scale effects image use the ratio of the thumbnail and main canvas
-		Float width = new Float(temporaryBitmap.getWidth());
-		Float height = new Float(temporaryBitmap.getHeight());
-		Float ratio = width / height;
+		float width = temporaryBitmap.getWidth();
+		float height = temporaryBitmap.getHeight();
+		float ratio = width / height;
 		ThumbnailEffectWidth = (int) (THUMBNAIL_WIDTH * ratio);
 		ThumbnailEffectHeight = THUMBNAIL_HEIGHT;
 		temporaryBitmap = Bitmap.createScaledBitmap(temporaryBitmap,

@@ -203,12 +203,12 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
             break;
         }
         
-        Float width=new Float(temporaryBitmap.getWidth());
-        Float height=new Float(temporaryBitmap.getHeight());
+        float width=temporaryBitmap.getWidth();
+        float height=temporaryBitmap.getHeight();
         // Thumbnail height is fixed and width follows the picture's aspect ratio. For a 1200x1600
         // portrait picture, ratio is 0.75, so the default box gives a thumbnail (int)(86*0.75)=64
         // wide and 68 high, and high density gives (int)(126*0.75)=94 by 108.
-        Float ratio = width/height;
+        float ratio = width/height;
         temporaryBitmap=Bitmap.createScaledBitmap(temporaryBitmap,(int) (THUMBNAIL_WIDTH*ratio), THUMBNAIL_HEIGHT, true);
         
         // These factors map the full selected bitmap onto the thumbnail. Width uses the
@@ -244,8 +244,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
         // The task starts before the adapter is created. Its results reach onProgressUpdate
         // through the main thread, which is still busy in onCreate, so imageAdapter is assigned by
         // the time they arrive.
-        LoadEffects load = new LoadEffects();
-        load.execute();
+        new LoadEffects().execute();
         imageAdapter = new ImageAdapter(getApplicationContext());        
         g.setAdapter(imageAdapter); 
         
@@ -390,23 +389,23 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
 		// entry by entry. Adding or moving an effect means changing both in step.
 		List<ColorMatrix> list = new ArrayList<ColorMatrix>();      
       
-		list.add(com.galtelin.quandh.likepics.AutoEffects.AutumnMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.AutoContrastMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.BlackCloudMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.BlackoutMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.DesaturateMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.DesertMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.DisplaceMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.FadeMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.GandBMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.GhostMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.OverlayMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.RandBMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.RandGMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.AutoSaturationMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.ScalingMatrix());
-		list.add(com.galtelin.quandh.likepics.AutoEffects.SunlessMatrix());
-        list.add(com.galtelin.quandh.likepics.AutoEffects.ThePastMatrix());
+		list.add(AutoEffects.AutumnMatrix());
+		list.add(AutoEffects.AutoContrastMatrix());
+		list.add(AutoEffects.BlackCloudMatrix());
+		list.add(AutoEffects.BlackoutMatrix());
+		list.add(AutoEffects.DesaturateMatrix());
+		list.add(AutoEffects.DesertMatrix());
+		list.add(AutoEffects.DisplaceMatrix());
+		list.add(AutoEffects.FadeMatrix());
+		list.add(AutoEffects.GandBMatrix());
+		list.add(AutoEffects.GhostMatrix());
+		list.add(AutoEffects.OverlayMatrix());
+		list.add(AutoEffects.RandBMatrix());
+		list.add(AutoEffects.RandGMatrix());
+		list.add(AutoEffects.AutoSaturationMatrix());
+		list.add(AutoEffects.ScalingMatrix());
+		list.add(AutoEffects.SunlessMatrix());
+        list.add(AutoEffects.ThePastMatrix());
        
 		return list;
 	}

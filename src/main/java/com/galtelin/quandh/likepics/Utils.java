@@ -32,13 +32,13 @@ public class Utils {
      * not MEDIA_TYPE_IMAGE; callers must check for null.
      */
     public static File getOutputMediaFile(int type) {
-        File mediaStorageDir = new File(String.valueOf(Environment.getExternalStorageDirectory().toString()) + "/likepics");
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + "/likepics");
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
             File mediaFile = null;
             if (type == 1) {
                 // The current time in milliseconds keeps names unique unless two files are made
                 // within the same millisecond.
-                mediaFile = new File(String.valueOf(mediaStorageDir.getPath()) + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
+                mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
             }
             return mediaFile;
         }
@@ -54,7 +54,7 @@ public class Utils {
             ContentValues values = new ContentValues();
             values.put("_display_name", name);
             values.put("mime_type", "image/png");
-            values.put("orientation", (Integer) 0);
+            values.put("orientation", 0);
             values.put("bucket_id", "Likepics");
             values.put("bucket_display_name", name);
             values.put("_data", imageFile.getAbsolutePath());
