@@ -396,9 +396,9 @@ public class AdvancedEffectsActivity extends Activity implements View.OnClickLis
 			mContext = c;
 			TypedArray attr = mContext
 					.obtainStyledAttributes(R.styleable.HelloGallery);
-			// Background resource read from the HelloGallery styleable at index 0; it is 0 when
+			// Background resource read from the HelloGallery styleable; it is 0 when
 			// the theme does not set it.
-			mGalleryItemBackground = attr.getResourceId(0, 0);
+			mGalleryItemBackground = attr.getResourceId(R.styleable.HelloGallery_android_galleryItemBackground, 0);
 			attr.recycle();
 		}
 

@@ -494,7 +494,7 @@ public class AutoEffectsActivity extends Activity implements OnClickListener {
         public ImageAdapter(Context c) {
             mContext = c;
             TypedArray attr = mContext.obtainStyledAttributes(R.styleable.HelloGallery);
-            mGalleryItemBackground = attr.getResourceId(0, 0);
+            mGalleryItemBackground = attr.getResourceId(R.styleable.HelloGallery_android_galleryItemBackground, 0);
             attr.recycle();
         }
 

@@ -559,16 +559,17 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
     }
 
     /**
-     * Writes bitmap as a PNG to the file from Utils.getOutputMediaFile(1), registers it with
-     * Utils.insertImageToDatabase, and records its Uri and flag on the app. The file work runs off
-     * the UI thread; dismissing the dialog, releasing the bitmap and navigating to MainActivity are
-     * posted back to it. If no file could be written, the dialog closes on a toast instead.
+     * Writes bitmap as a PNG to the file from Utils.getOutputMediaFile(Utils.MEDIA_TYPE_IMAGE),
+     * registers it with Utils.insertImageToDatabase, and records its Uri and flag on the app. The
+     * file work runs off the UI thread; dismissing the dialog, releasing the bitmap and navigating
+     * to MainActivity are posted back to it. If no file could be written, the dialog closes on a
+     * toast instead.
      */
     private void BuildNewFile(final Bitmap bitmap) {
         final ProgressDialog dialog = ProgressDialog.show(EditActivity.this, "", "Please wait...", true);
         Thread backgroundThread = new Thread(new Runnable() {
             public void run() {
-                File file = Utils.getOutputMediaFile(1);
+                File file = Utils.getOutputMediaFile(Utils.MEDIA_TYPE_IMAGE);
                 if (file != null) {
                     try {
                         OutputStream outStream = new FileOutputStream(file);

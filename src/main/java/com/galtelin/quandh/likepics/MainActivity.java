@@ -318,10 +318,10 @@ public class MainActivity extends Activity implements OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode,final Intent data) {
 	 	switch(requestCode) {   	      		
 			  case 1:
-				  // Acts only on a non-null result with code -1, which is Activity.RESULT_OK, and
+				  // Acts only on a non-null result with code RESULT_OK, and
 				  // then only when it carries extras and an action and external storage is still
 				  // mounted, so that getTempFile gives the cropped file.
-				  if (data != null && resultCode==-1) {               
+				  if (data != null && resultCode==RESULT_OK) {               
 				     Bundle extras= data.getExtras();                   
 				     if(extras != null) {                           
 				        File croppedPhoto = getTempFile();

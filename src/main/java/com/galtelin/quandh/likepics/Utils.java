@@ -19,7 +19,7 @@ public class Utils {
     // Position 0 gets no animation; any other position slides the view in from the bottom.
     public Animation SetLayoutAnimation(Activity ctx, View container, int childId) {
         Animation animation = null;
-        if (childId != 0) {
+        if (childId != TOP_IN_PARENT) {
             animation = AnimationUtils.loadAnimation(ctx, R.anim.layout_bottom_to_top);
             container.startAnimation(animation);
             return animation;
@@ -35,7 +35,7 @@ public class Utils {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + "/likepics");
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
             File mediaFile = null;
-            if (type == 1) {
+            if (type == MEDIA_TYPE_IMAGE) {
                 // The current time in milliseconds keeps names unique unless two files are made
                 // within the same millisecond.
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
