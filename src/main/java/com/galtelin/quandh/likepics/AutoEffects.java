@@ -37,7 +37,7 @@ public class AutoEffects {
 
     // Dark grey: the grey level at 60%.
     public static ColorMatrix BlackCloudMatrix() {
-        ColorMatrix cm = EditActivity.SaturationMatrix(-100);
+        ColorMatrix cm = DesaturateMatrix();
         cm.postConcat(EditActivity.RGBMatrix(0.6f, 0.6f, 0.6f));
         return cm;
     }
